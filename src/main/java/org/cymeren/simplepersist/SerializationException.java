@@ -5,8 +5,6 @@ package org.cymeren.simplepersist;
  */
 public class SerializationException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
 	//-------------------------------------------------------------------
 	public SerializationException(String message) {
 		super(message);
