@@ -156,7 +156,8 @@ public class XMLSerializer implements Serializer {
 	/**
 	 * Reads the element just started, up to and including its end.
 	 */
-	private Object readValue(Field field, Type type, XMLElementConverter converter, StartElement start, XMLEventReader events) throws Exception {
+	private Object readValue(Field field, Type type, XMLElementConverter converter, StartElement start, XMLEventReader events)
+			throws Exception {
 		Class<?> cls = raw(type);
 		ElementConvert convert = annotation(field, cls, ElementConvert.class);
 		if (converter == null && convert != null)
@@ -173,8 +174,9 @@ public class XMLSerializer implements Serializer {
 		StringValueConverter keys = mapConvert == null ? null : create(mapConvert.keyConvert());
 		XMLElementConverter values = mapConvert == null ? null : create(mapConvert.valConvert());
 		for (XMLEvent entry; (entry = events.nextTag()).isStartElement(); ) {
-			Object key = parse(entry.asStartElement().getAttributeByName(new QName("key")).getValue(), raw(typeArg(type, Map.class, 0)), keys);
-			map.put(key, readValue(null, typeArg(type, Map.class, 1), values, entry.asStartElement(), events));
+			String key = entry.asStartElement().getAttributeByName(new QName("key")).getValue();
+			map.put(parse(key, raw(typeArg(type, Map.class, 0)), keys),
+					readValue(null, typeArg(type, Map.class, 1), values, entry.asStartElement(), events));
 		}
 		return map;
 	}
@@ -187,14 +189,11 @@ public class XMLSerializer implements Serializer {
 			if (!isAttribute(f))
 				continue;
 			XMLTreeAttributeLeaf leaf = new XMLTreeAttributeLeaf(name(f), raw(fieldType(f)));
-			leaf.setRequired(required(f));
 			AttribConvert convert = f.getAnnotation(AttribConvert.class);
 			leaf.setValueConverter(convert == null ? null : create(convert.value()));
 			Attribute attribute = start.getAttributeByName(new QName(leaf.getName()));
 			if (attribute != null)
 				values.put(f, replace(f, parse(attribute.getValue(), leaf.getType(), leaf.getValueConverter()), false));
-			else if (leaf.isRequired())
-				throw new SerializationException("Missing required " + leaf.getName());
 		}
 		for (XMLEvent event; (event = events.nextTag()).isStartElement(); ) {
 			StartElement child = event.asStartElement();
@@ -202,9 +201,11 @@ public class XMLSerializer implements Serializer {
 					.orElseThrow(() -> new SerializationException("Unknown element " + child.getName()));
 			values.put(f, replace(f, readValue(f, fieldType(f), null, child, events), false));
 		}
-		for (Field f : fields)
-			if (required(f) && !values.containsKey(f))
+		for (Field f : fields) {
+			Element element = f.getAnnotation(Element.class);
+			if (element != null && element.required() && !values.containsKey(f))
 				throw new SerializationException("Missing required " + name(f));
+		}
 		ConstructorParams params = cls.getAnnotation(ConstructorParams.class);
 		Field[] named = Stream.of(params == null ? new String[0] : params.value())
 				.map(name -> fields.stream().filter(f -> f.getName().equals(name)).findFirst().get()).toArray(Field[]::new);
@@ -243,7 +244,8 @@ public class XMLSerializer implements Serializer {
 		List<Field> list = new ArrayList<>();
 		for (Class<?> c = cls; c != null; c = c.getSuperclass())
 			for (Field f : c.getDeclaredFields())
-				if (!Modifier.isStatic(f.getModifiers()) && Stream.of(Element.class, AttribConvert.class, ElementConvert.class, MapConvert.class).anyMatch(f::isAnnotationPresent)) {
+				if (!Modifier.isStatic(f.getModifiers())
+						&& Stream.of(Element.class, AttribConvert.class, ElementConvert.class, MapConvert.class).anyMatch(f::isAnnotationPresent)) {
 					f.setAccessible(true);
 					list.add(f);
 				}
@@ -254,12 +256,6 @@ public class XMLSerializer implements Serializer {
 	private static String name(Field f) {
 		Element element = f.getAnnotation(Element.class);
 		return element != null && !element.name().isEmpty() ? element.name() : f.getName();
-	}
-
-	//-------------------------------------------------------------------
-	private static boolean required(Field f) {
-		Element element = f.getAnnotation(Element.class);
-		return element != null && element.required();
 	}
 
 	//-------------------------------------------------------------------
@@ -306,7 +302,9 @@ public class XMLSerializer implements Serializer {
 
 	//-------------------------------------------------------------------
 	private static String text(Object value, StringValueConverter converter) throws Exception {
-		return converter != null ? converter.write(value) : value instanceof Enum<?> constant ? enumText(constant) : String.valueOf(value);
+		if (converter != null)
+			return converter.write(value);
+		return value instanceof Enum<?> constant ? enumText(constant) : String.valueOf(value);
 	}
 
 	//-------------------------------------------------------------------

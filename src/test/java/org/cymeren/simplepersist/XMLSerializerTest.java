@@ -82,7 +82,8 @@ public class XMLSerializerTest {
 		XMLSerializer serializer = new XMLSerializer();
 		serializer.addReplacer(Address.class, new Cities());
 		Person q = roundTrip(serializer, p);
-		assertEquals("Ann! ab! RED Oslo! 2! 2!", q.name + " " + q.code + " " + q.color + " " + q.home.city + " " + ((Point) q.spot).y + " " + q.places.get("work!").y);
+		assertEquals("Ann! ab! RED Oslo! 2! 2!", q.name + " " + q.code + " " + q.color + " " + q.home.city + " "
+				+ ((Point) q.spot).y + " " + q.places.get("work!").y);
 		Points points = new Points();
 		points.put(7, new Point());
 		assertEquals("2!", ((Point) roundTrip(serializer, points).get(7)).y);
@@ -102,8 +103,8 @@ public class XMLSerializerTest {
 		Person p = new XMLSerializer().read(Person.class, "<person fullName='a' color='light red'><home city='b'/></person>");
 		assertEquals("a! b RED", p.name + " " + p.home.city + " " + p.color);
 		assertThrows(SerializationException.class, () -> new XMLSerializer().write(new Object(), new StringWriter()));
-		for (String xml : new String[] { "<other/>", "<person/>", "<person fullName='a'/>",
-				"<person fullName='a'><bad/></person>", "<person fullName='a' color='green'/>", "<person" })
+		for (String xml : new String[] { "<other fullName='a'><home/></other>", "<person/>", "<person fullName='a'/>",
+				"<person fullName='a'><home/><bad/></person>", "<person fullName='a' color='green'><home/></person>", "<person" })
 			assertThrows(xml, SerializationException.class, () -> new XMLSerializer().read(Person.class, xml));
 	}
 
